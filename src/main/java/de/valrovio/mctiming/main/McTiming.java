@@ -61,6 +61,7 @@ public class McTiming extends Plugin implements Listener {
 		// Both names register the same command.
 		BungeeCord.getInstance().getPluginManager().registerCommand(this, new McTimingCommand("mct"));
 		BungeeCord.getInstance().getPluginManager().registerCommand(this, new McTimingCommand("mctiming"));
+		BungeeCord.getInstance().getPluginManager().registerListener(this, this);
 		
 	}
 	
