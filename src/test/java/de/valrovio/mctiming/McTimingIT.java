@@ -72,8 +72,9 @@ public class McTimingIT {
 		long after = System.currentTimeMillis();
 		assertTrue(answer, answer.contains("User §eSteve §7has been added to group §evip §7for 3 mon"));
 		assertTrue(groups("Steve").contains("vip"));
-		assertEquals("vip", load("McTiming/timing.yml").getString(getUUID("Steve") + ".rank"));
-		long time = load("McTiming/timing.yml").getLong(getUUID("Steve") + ".time");
+		Configuration timing = load("McTiming/timing.yml");
+		assertEquals("vip", timing.getString(getUUID("Steve") + ".rank"));
+		long time = timing.getLong(getUUID("Steve") + ".time");
 		assertTrue(time >= before + 90 * DAY && time <= after + 90 * DAY);
 	}
 
