@@ -88,7 +88,7 @@ public class McTimingIT {
 		assertTrue(run("mct Dave vip 1 day").contains("[CONSOLE] Only Players"));
 		run("login Carl");
 		assertEquals("", run("Carl mct Dave vip 1 day"));
-		assertTrue(groups("Dave").isEmpty());
+		assertTrue(groups("Dave").isEmpty() && groups("Erin").isEmpty());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class McTimingCommand extends Command {
 					McTiming.getBungeeAPI().setMcBungee(McBungeeCord.getInstance());
 					try {
 						// Checks run in order: the group exists, the user lacks it, then the unit
-						// is valid. Each failure sends its own message.
+						// and the value are valid. Each failure sends its own message.
 						if (McTiming.getBungeeAPI().existsGroup(args[1])) {
 							if (!McTiming.getBungeeAPI().hasUserThisGroup(DatabaseAPI.getUUID(args[0]),
 									args[1])) {
@@ -43,17 +43,18 @@ public class McTimingCommand extends Command {
 										|| args[3].equalsIgnoreCase("hour") || args[3].equalsIgnoreCase("day")
 										|| args[3].equalsIgnoreCase("week") || args[3].equalsIgnoreCase("mon")) {
 									try {
-										McTiming.getBungeeAPI().addUserInGroup(DatabaseAPI.getUUID(args[0]),
-												args[1]);
-
-										McTiming.getBungeeAPI().reloadAnything();
-
 										int value = 0;
 										try {
 											value = Integer.parseInt(args[2]);
 										} catch (NumberFormatException e) {
 											player.sendMessage(McTiming.getPrefix() + "§cthe value has to be an long!");
+											return;
 										}
+
+										McTiming.getBungeeAPI().addUserInGroup(DatabaseAPI.getUUID(args[0]),
+												args[1]);
+
+										McTiming.getBungeeAPI().reloadAnything();
 
 										try {
 											DateUnit unit = DateUnit.valueOf(args[3].toUpperCase());
@@ -75,6 +76,7 @@ public class McTimingCommand extends Command {
 										}
 									} catch (SQLException e) {
 										e.printStackTrace();
+										return;
 									}
 									player.sendMessage(McTiming.getPrefix() + "§7User §e" + args[0]
 											+ " §7has been added to group §e" + args[1] + " §7for " + args[2] + " "

@@ -71,7 +71,8 @@ public class McTiming extends Plugin implements Listener {
 		UUID uuid = e.getConnection().getUniqueId();
 		
 		// Login-time expiry check, using the same comparison as the periodic task in TimeManager.
-		if(System.currentTimeMillis() >= getTimingFile().getRemainingTime(uuid)) {
+		if(getTimingFile().getConfig().contains(uuid.toString())
+				&& System.currentTimeMillis() >= getTimingFile().getRemainingTime(uuid)) {
 			String rank = getTimingFile().getRank(uuid);
 			getBungeeAPI().removeUserFromGroup(uuid, rank);
 		}
