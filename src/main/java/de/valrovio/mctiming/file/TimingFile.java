@@ -21,9 +21,9 @@ public class TimingFile extends BasicFile {
 	}
 
 	/**
-	 * Returns the absolute expiry timestamp in epoch millis, not a remaining duration.
+	 * Returns the absolute expiry timestamp in epoch millis.
 	 */
-	public long getRemainingTime(UUID uuid) {
+	public long getExpiryTime(UUID uuid) {
 
 		return getConfig().getLong(uuid.toString() + ".time");
 	}

@@ -72,7 +72,7 @@ public class McTiming extends Plugin implements Listener {
 		
 		// Login-time expiry check, using the same comparison as the periodic task in TimeManager.
 		if(getTimingFile().getConfig().contains(uuid.toString())
-				&& System.currentTimeMillis() >= getTimingFile().getRemainingTime(uuid)) {
+				&& System.currentTimeMillis() >= getTimingFile().getExpiryTime(uuid)) {
 			String rank = getTimingFile().getRank(uuid);
 			getBungeeAPI().removeUserFromGroup(uuid, rank);
 		}

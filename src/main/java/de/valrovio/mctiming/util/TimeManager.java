@@ -32,7 +32,7 @@ public class TimeManager {
 					if(McTiming.getTimingFile().getConfig().contains(uuid.toString())) {
 						// Once the stored expiry is reached, the recorded group is removed and the
 						// API reloaded.
-						if(System.currentTimeMillis() >= McTiming.getTimingFile().getRemainingTime(uuid)) {
+						if(System.currentTimeMillis() >= McTiming.getTimingFile().getExpiryTime(uuid)) {
 							String rank = McTiming.getTimingFile().getRank(uuid);
 							McTiming.getBungeeAPI().removeUserFromGroup(uuid, rank);
 							McTiming.getBungeeAPI().reloadAnything();
